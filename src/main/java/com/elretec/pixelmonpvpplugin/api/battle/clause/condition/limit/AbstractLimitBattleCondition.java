@@ -1,0 +1,23 @@
+package com.elretec.pixelmonpvpplugin.api.battle.clause.condition.limit;
+
+public abstract class AbstractLimitBattleCondition implements ILimitBattleCondition {
+
+    /**
+     * Only ">=" and "<=" are recognised. Null or any other operator means the counts must match
+     * exactly.
+     */
+    @Override
+    public boolean eval(String c, int value, int current) {
+        if (c != null) {
+            switch (c) {
+                case ">=":
+                    return current >= value;
+                case "<=":
+                    return current <= value;
+                default:
+                    return current == value;
+            }
+        }
+        return current == value;
+    }
+}

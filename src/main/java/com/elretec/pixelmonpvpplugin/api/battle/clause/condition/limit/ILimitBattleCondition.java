@@ -1,0 +1,11 @@
+package com.elretec.pixelmonpvpplugin.api.battle.clause.condition.limit;
+
+import com.elretec.pixelmonpvpplugin.api.battle.clause.condition.IBattleCondition;
+
+public interface ILimitBattleCondition extends IBattleCondition {
+    /**
+     * c is the operator text, value is the configured count, and current is the count taken from
+     * the party.
+     */
+    public boolean eval(String c, int value, int current);
+}
