@@ -105,7 +105,7 @@ public class PixelmonPvpCommand implements CommandExecutor {
 
     public void sendCommands(CommandSender sender) {
         // Admins get the help.admin list; everyone else gets help.commands.
-        String[] commands = I18n.inst().getArrayOption("help." + (sender.hasPermission("pmp.admin")?"admin":"commands"));
+        String[] commands = I18n.inst().getArrayOption("help." + (sender.hasPermission("pmp.admin")?"admin":"commands")).toArray(new String[0]);
         for (String command : commands) {
             sender.sendMessage(command);
         }

@@ -1,6 +1,6 @@
 package com.elretec.pixelmonpvpplugin.data;
 
-import com.elretec.blank038api.util.common.CommonUtil;
+import com.aystudio.core.bukkit.util.common.CommonUtil;
 import com.elretec.pixelmonpvpplugin.PixelmonPvpPlugin;
 import com.elretec.pixelmonpvpplugin.api.util.OutputStreamTool;
 

@@ -8,11 +8,16 @@ import com.elretec.pixelmonpvpplugin.api.battle.BattleContainer;
 import com.elretec.pixelmonpvpplugin.api.enums.BattleResult;
 import com.elretec.pixelmonpvpplugin.api.event.PmpBattleFleeEvent;
 import com.elretec.pixelmonpvpplugin.api.event.PmpJoinCommandEvent;
+import com.elretec.pixelmonpvpplugin.data.battle.WatchGui;
 import com.elretec.pixelmonpvpplugin.data.cache.PlayerData;
 import com.elretec.pixelmonpvpplugin.data.exception.ExceptionRecord;
 import com.elretec.pixelmonpvpplugin.i18n.I18n;
+import com.pixelmonmod.pixelmon.battles.BattleRegistry;
+import com.pixelmonmod.pixelmon.battles.controller.BattleControllerBase;
 import com.pixelmonmod.pixelmon.battles.controller.participants.PixelmonWrapper;
+import com.pixelmonmod.pixelmon.battles.controller.participants.Spectator;
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonInGui;
+import com.pixelmonmod.pixelmon.util.PixelmonPlayerUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +31,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -239,6 +245,29 @@ public class PlayerListener implements Listener {
         INSTANCE.getDataInterface().setLocked(player, true);
         if (INSTANCE.getConfig().getBoolean("save-option.pull-message")) {
             player.sendMessage(I18n.inst().getStrAndHeader("pull_success"));
+        }
+    }
+
+    /**
+     * 观战界面中的物品不可拿走。点击比赛头颅观战：左键观战一队，Shift + 左键观战二队；空格无反应。
+     */
+    @EventHandler
+    public void onWatchGuiClick(InventoryClickEvent e) {
+        if (!WatchGui.isWatchGui(e.getInventory())) {
+            return;
+        }
+        e.setCancelled(true);
+        BattleContainer container = WatchGui.getBattle(e.getRawSlot());
+        if (container == null) {
+            return;
+        }
+        String watched = (e.isShiftClick() ? container.getTeam2() : container.getTeam1())[0];
+        BattleControllerBase bc = BattleRegistry.getBattle(PixelmonPlayerUtils.getUniquePlayerStartingWith(watched));
+        if (bc != null) {
+            Spectator spectator = new Spectator(PixelmonPlayerUtils.getUniquePlayerStartingWith(e.getWhoClicked().getName()), watched);
+            bc.addSpectator(spectator);
+            bc.getPlayers().stream().filter(pp -> pp.getDisplayName().equals(watched)).findFirst()
+                    .ifPresent(pp -> spectator.sendBattlingPokemon(convertToGui(pp.controlledPokemon)));
         }
     }
 

@@ -4,7 +4,7 @@ import com.elretec.pixelmonpvpplugin.PixelmonPvpPlugin;
 import com.elretec.pixelmonpvpplugin.api.battle.BattleContainer;
 import com.elretec.pixelmonpvpplugin.api.enums.BattleResult;
 import com.elretec.pixelmonpvpplugin.api.event.PmpEndEvent;
-import com.elretec.pokemonapi.api.event.ForgeEvent;
+import com.aystudio.core.forge.event.ForgeEvent;
 import com.pixelmonmod.pixelmon.api.events.BattleStartedEvent;
 import com.pixelmonmod.pixelmon.api.events.battles.BattleEndEvent;
 import com.pixelmonmod.pixelmon.battles.controller.participants.BattleParticipant;

@@ -65,7 +65,8 @@ public class PlayerData {
      * duplicates rewards and day-rewards.
      */
     public void init(FileConfiguration data) {
-        this.level = data.getString("Level");
+        // A new player starts at the configured DefaultLevel.
+        this.level = data.getString("Level", PixelmonPvpPlugin.getInstance().getConfig().getString("DefaultLevel"));
         this.point = data.getInt("Point", 0);
         this.win = data.getInt("Win", 0);
         this.lose = data.getInt("Lose", 0);

@@ -1,4 +1,4 @@
-package com.elretec.pixelmonpvpplugin.data;
+package com.elretec.pixelmonpvpplugin.data.battle;
 
 import com.elretec.pixelmonpvpplugin.PixelmonPvpPlugin;
 import com.elretec.pixelmonpvpplugin.api.battle.BattleContainer;
@@ -20,7 +20,10 @@ import org.bukkit.inventory.meta.ItemMeta;
  * same contents.
  */
 public class WatchGui {
+    private static WatchGui watchGui;
+
     private final Inventory inv;
+    private final List<BattleContainer> battles = new ArrayList<>();
 
     public WatchGui() {
         inv = Bukkit.createInventory(null, 54, PixelmonPvpPlugin.getInstance().getConfig().getString("WatchGuiTitle").replace("&", "§"));
@@ -29,6 +32,7 @@ public class WatchGui {
         // them.
         Bukkit.getScheduler().runTaskTimerAsynchronously(PixelmonPvpPlugin.getInstance(), () -> {
             inv.clear();
+            battles.clear();
             HashMap<String, BattleContainer> players = PixelmonPvpPlugin.getBattleManager().getAllBattle();
             for (Map.Entry<String, BattleContainer> entry : players.entrySet()) {
                 String team1 = this.format(entry.getValue().getTeam1());
@@ -45,6 +49,7 @@ public class WatchGui {
                 im.setLore(lores);
                 item.setItemMeta(im);
                 inv.addItem(item);
+                battles.add(entry.getValue());
             }
         }, 40L, 40L);
     }
@@ -64,5 +69,30 @@ public class WatchGui {
 
     public void openGui(Player p) {
         p.openInventory(inv);
+    }
+
+    /**
+     * 打开共享的观战界面，首次打开时创建
+     * @param page 页码，界面只有一页
+     */
+    public static void open(Player p, int page) {
+        if (watchGui == null) {
+            watchGui = new WatchGui();
+        }
+        watchGui.openGui(p);
+    }
+
+    /**
+     * 是否为观战界面
+     */
+    public static boolean isWatchGui(Inventory inventory) {
+        return watchGui != null && watchGui.inv == inventory;
+    }
+
+    /**
+     * 获取观战界面某格对应的比赛，空格返回 null
+     */
+    public static BattleContainer getBattle(int slot) {
+        return watchGui != null && slot >= 0 && slot < watchGui.battles.size() ? watchGui.battles.get(slot) : null;
     }
 }

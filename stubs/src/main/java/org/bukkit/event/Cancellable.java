@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API of the host server (Spigot 1.12.2): only the members this project calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API of the host server (Spigot 1.12.2): only the members this project calls.
+package org.bukkit.event;
+
+/** Handlers run from LOWEST to MONITOR. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API of the host server (Spigot 1.12.2): only the members this project calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    protected Player player;
+
+    public PlayerEvent(Player who) {
+        this.player = who;
+    }
+
+    public final Player getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of the host server (Spigot 1.12.2): only the members this project calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

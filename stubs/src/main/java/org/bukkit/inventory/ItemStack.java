@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API of the host server (Spigot 1.12.2): only the members this project calls.
+package org.bukkit.inventory;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+    private final Material type;
+    private final int amount;
+    private final short damage;
+    private ItemMeta meta;
+
+    public ItemStack(Material type, int amount, short damage) {
+        this.type = type;
+        this.amount = amount;
+        this.damage = damage;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public short getDurability() {
+        return damage;
+    }
+
+    /** A copy of the item's meta: changes take effect through setItemMeta. */
+    public ItemMeta getItemMeta() {
+        return meta == null ? Bukkit.getItemFactory().getItemMeta(type) : meta.clone();
+    }
+
+    public boolean setItemMeta(ItemMeta itemMeta) {
+        this.meta = itemMeta == null ? null : itemMeta.clone();
+        return true;
+    }
+}
