@@ -16,6 +16,8 @@ import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.pixelmonmod.pixelmon.Pixelmon;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -61,6 +63,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
     public StubServer(File root) {
         this.root = root;
         Bukkit.setServer(this);
+        Pixelmon.onServerStart();
     }
 
     /** Loads the plugin that the description names from the class loader, and calls its onLoad. */
@@ -98,9 +101,12 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
         }
     }
 
-    /** A player logs in: it is put in the world and PlayerJoinEvent is fired. */
-    public StubPlayer join(String name) {
+    /** A player with these permissions logs in: it is put in the world and PlayerJoinEvent is fired. */
+    public StubPlayer join(String name, String... permissions) {
         StubPlayer player = new StubPlayer(this, name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), world);
+        for (String permission : permissions) {
+            player.grant(permission);
+        }
         players.put(name, player);
         callEvent(new PlayerJoinEvent(player));
         return player;
@@ -242,6 +248,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
             if (annotation != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                method.setAccessible(true);
                 handlers.add(new Handler(listener, method, annotation, plugin));
             }
         }

@@ -39,6 +39,10 @@ public class BattleRegistry {
         return null;
     }
 
+    public static void clear() {
+        BATTLES.clear();
+    }
+
     public static void deRegisterBattle(BattleControllerBase bc) {
         BATTLES.remove(bc);
     }
