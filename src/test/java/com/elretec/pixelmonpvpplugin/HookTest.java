@@ -74,7 +74,7 @@ public class HookTest {
         StubPlayer n = t.server.join("Nobody"); // its data is not loaded yet
         TopTask.inst().resetTop();
         t.server.tick(1);
-        assertEquals("已满级|已满级", PlaceholderAPI.setPlaceholders(m, "%pmp_next_level_point%|%pmp_next_level_need%"));
+        assertEquals("已满级|已满级|0.0", PlaceholderAPI.setPlaceholders(m, "%pmp_next_level_point%|%pmp_next_level_need%|%pmp_sl%"));
         assertEquals("|Misty|||", PlaceholderAPI.setPlaceholders(n, "%pmp_points%|%pmp_tn0%|%pmp_tn-1%|%pmp_tpx%|%pmp_tl%"));
         t.server.registerEvents(new ChatFormat(), t.plugin);
         n.chat("hi");

@@ -61,9 +61,9 @@ public class PlaceholderHook extends PlaceholderExpansion {
                 case "lose":
                     return String.valueOf(playerData.getLose());
                 case "sl":
-                    // Win rate as a percentage, e.g. 3 wins and 1 loss give 75.0. With no games
-                    // played the division is 0.0/0, and the result formats as NaN.
-                    double sl = (playerData.getWin() * 1.0) / (playerData.getWin() + playerData.getLose()) * 100.0;
+                    // Win rate as a percentage, e.g. 3 wins and 1 loss give 75.0. Without a win it
+                    // is 0.0, as in /pmp me, so no games played never divides 0.0/0.
+                    double sl = playerData.getWin() > 0 ? (playerData.getWin() * 1.0) / (playerData.getWin() + playerData.getLose()) * 100.0 : 0;
                     return String.format("%.1f", sl);
                 case "next_level_point":
                     if (levelData.next == null) {
