@@ -9,21 +9,9 @@ import org.bukkit.inventory.ItemStack;
 
 public class StubInventory implements Inventory {
     private final ItemStack[] items;
-    private final String title;
 
-    StubInventory(int size, String title) {
+    StubInventory(int size) {
         this.items = new ItemStack[size];
-        this.title = title;
-    }
-
-    @Override
-    public int getSize() {
-        return items.length;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
     }
 
     @Override

@@ -21,11 +21,6 @@ public class StubItemMeta implements ItemMeta {
     }
 
     @Override
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<>(lore);
-    }
-
-    @Override
     public void setLore(List<String> lore) {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }

@@ -218,7 +218,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new StubInventory(size, title);
+        return new StubInventory(size);
     }
 
     @Override
@@ -325,11 +325,6 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
             this.runnable = runnable;
             this.next = next;
             this.period = period;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override

@@ -4,10 +4,6 @@ package org.bukkit.inventory;
 import java.util.HashMap;
 
 public interface Inventory {
-    int getSize();
-
-    String getTitle();
-
     ItemStack getItem(int index);
 
     /** Puts the items in the first free slots; what does not fit comes back, by argument index. */

@@ -7,26 +7,10 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
     private final Material type;
-    private final int amount;
-    private final short damage;
     private ItemMeta meta;
 
     public ItemStack(Material type, int amount, short damage) {
         this.type = type;
-        this.amount = amount;
-        this.damage = damage;
-    }
-
-    public Material getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public short getDurability() {
-        return damage;
     }
 
     /** A copy of the item's meta: changes take effect through setItemMeta. */

@@ -8,8 +8,6 @@ public interface ItemMeta extends Cloneable {
 
     void setDisplayName(String name);
 
-    List<String> getLore();
-
     void setLore(List<String> lore);
 
     ItemMeta clone();

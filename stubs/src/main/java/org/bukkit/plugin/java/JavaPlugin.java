@@ -68,10 +68,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public Server getServer() {
-        return server;
-    }
-
     public PluginDescriptionFile getDescription() {
         return description;
     }

@@ -7,7 +7,6 @@ import org.bukkit.scheduler.BukkitTask;
 public abstract class BlankThread implements Runnable {
     private final int period;
     BukkitTask task;
-    private boolean cancelled;
 
     public BlankThread(int period) {
         this.period = period;
@@ -18,13 +17,6 @@ public abstract class BlankThread implements Runnable {
     }
 
     public void cancel() {
-        cancelled = true;
-        if (task != null) {
-            task.cancel();
-        }
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
+        task.cancel();
     }
 }

@@ -7,8 +7,6 @@ import org.bukkit.plugin.Plugin;
 public class ThreadProcessor {
     /** Runs the thread every getPeriod() ticks, starting one period from now, until it is cancelled. */
     public static void crateTask(Plugin plugin, BlankThread thread) {
-        if (!thread.isCancelled()) {
-            thread.task = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, thread, thread.getPeriod(), thread.getPeriod());
-        }
+        thread.task = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, thread, thread.getPeriod(), thread.getPeriod());
     }
 }

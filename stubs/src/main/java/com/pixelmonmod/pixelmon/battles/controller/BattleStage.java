@@ -2,5 +2,5 @@
 package com.pixelmonmod.pixelmon.battles.controller;
 
 public enum BattleStage {
-    PICKACTION, DOACTION
+    DOACTION
 }

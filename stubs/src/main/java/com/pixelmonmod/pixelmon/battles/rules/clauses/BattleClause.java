@@ -5,14 +5,10 @@ import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 
 /** A named clause; this plain one allows every Pokémon. */
 public class BattleClause {
-    private final String id;
+    public final String id;
 
     public BattleClause(String id) {
         this.id = id;
-    }
-
-    public String getID() {
-        return id;
     }
 
     public boolean validateSingle(Pokemon pokemon) {

@@ -7,12 +7,8 @@ import com.pixelmonmod.pixelmon.enums.EnumSpecies;
 /** What a battle screen shows of one Pokémon in battle. */
 public class PixelmonInGui {
     public final EnumSpecies species;
-    public final int level;
-    public final int health;
 
     public PixelmonInGui(PixelmonWrapper wrapper) {
         this.species = wrapper.pokemon.getSpecies();
-        this.level = wrapper.pokemon.getLevel();
-        this.health = wrapper.pokemon.getHealth();
     }
 }

@@ -2,5 +2,5 @@
 package com.pixelmonmod.pixelmon.comm.packetHandlers.battles;
 
 public enum EnumBattleQueryResponse {
-    Accept, Decline
+    Accept
 }
