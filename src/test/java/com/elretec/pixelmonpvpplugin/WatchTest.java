@@ -2,6 +2,7 @@ package com.elretec.pixelmonpvpplugin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.elretec.pixelmonpvpplugin.api.battle.BattleContainer;
 import com.elretec.pixelmonpvpplugin.i18n.I18n;
 import com.pixelmonmod.pixelmon.battles.BattleRegistry;
 import com.pixelmonmod.pixelmon.battles.controller.BattleControllerBase;
@@ -29,15 +30,18 @@ class WatchTest {
         Inventory gui = c.getOpenInventory();
         assertNotNull(gui);
         t.server.tick(40);
-        assertEquals("§f{Ash} §e对战 §f{Brock}", gui.getItem(0).getItemMeta().getDisplayName());
+        // the teams are drawn at random from the queue
+        BattleContainer container = PixelmonPvpPlugin.getBattleManager().getPlayerBattleContainer("Ash");
+        String one = container.getTeam1()[0], two = container.getTeam2()[0];
+        assertEquals("§f{" + one + "} §e对战 §f{" + two + "}", gui.getItem(0).getItemMeta().getDisplayName());
 
         assertTrue(c.click(1, false).isCancelled());
         assertTrue(bc.spectators.isEmpty(), "an empty slot watches nothing");
         assertTrue(c.click(0, false).isCancelled());
         assertNotNull(gui.getItem(0), "the head stays in place");
-        assertSpectator(bc, 0, c, "Ash", EnumSpecies.Pikachu);
+        assertSpectator(bc, 0, c, one);
         assertTrue(c.click(0, true).isCancelled());
-        assertSpectator(bc, 1, c, "Brock", EnumSpecies.Charmander);
+        assertSpectator(bc, 1, c, two);
 
         t.faint(b);
         bc.endBattle(com.pixelmonmod.pixelmon.enums.battle.EnumBattleEndCause.NORMAL);
@@ -45,7 +49,8 @@ class WatchTest {
         assertNull(gui.getItem(0), "an ended battle leaves the screen");
     }
 
-    private static void assertSpectator(BattleControllerBase bc, int i, StubPlayer who, String watched, EnumSpecies species) {
+    private static void assertSpectator(BattleControllerBase bc, int i, StubPlayer who, String watched) {
+        EnumSpecies species = watched.equals("Ash") ? EnumSpecies.Pikachu : EnumSpecies.Charmander;
         assertEquals(i + 1, bc.spectators.size());
         Spectator s = bc.spectators.get(i);
         assertSame(who.getHandle(), s.getEntity());
