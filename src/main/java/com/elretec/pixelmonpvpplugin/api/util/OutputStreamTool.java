@@ -1,10 +1,9 @@
 package com.elretec.pixelmonpvpplugin.api.util;
 
+import com.aystudio.core.bukkit.util.common.CommonUtil;
+
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * 将资源流写入文件，写完后关闭流
@@ -12,10 +11,6 @@ import java.nio.file.StandardCopyOption;
 public class OutputStreamTool {
 
     public OutputStreamTool(InputStream in, File file) {
-        try (InputStream input = in) {
-            Files.copy(input, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        CommonUtil.outputFileTool(in, file);
     }
 }
