@@ -172,6 +172,7 @@ class CommandTest {
         Files.copy(new File(arenas, "default.yml").toPath(), new File(arenas, "extra.yml").toPath());
         edit(new File(arenas, "default.yml"), "enable", false);
 
+        ash.chat("/pmp join default"); // the reload empties the queues and their pool
         assertTrue(run(bob, "/pmp reload").isEmpty());
         assertFalse(run(bob, "/pmp").contains("reloaded"));
         reply(ash, "/pmp reload", msg("reload"));

@@ -91,14 +91,17 @@ public class HookTest {
     void apiDataForCachedAndStoredPlayers() throws Exception {
         TestServer t = TestServer.start();
         StubPlayer a = t.join("Ash");
-        store("Misty", "Point", 40, "Win", 2);
+        store("Misty", "Point", 400, "Level", "&b白银", "Win", 2);
         PmpAPI.setPlayerData("Ash", EnumData.Points, 150);
         PmpAPI.setPlayerData("Misty", EnumData.Win, 7);
         assertEquals(150, PmpAPI.getPlayerData("Ash", EnumData.Points));
         assertEquals(7, PmpAPI.getPlayerData("Misty", EnumData.Win));
-        assertEquals(40, PmpAPI.getPlayerData("Misty", EnumData.Points));
+        assertEquals(400, PmpAPI.getPlayerData("Misty", EnumData.Points));
         assertFalse(PlayerData.PLAYER_DATA.containsKey("Misty"));
         assertEquals(7, YamlConfiguration.loadConfiguration(new File("PixelmonPvp/Misty.yml")).getInt("Win"));
+        PmpAPI.setPlayerData("Misty", EnumData.Points, -5); // stored points are clamped and the level follows
+        YamlConfiguration misty = YamlConfiguration.loadConfiguration(new File("PixelmonPvp/Misty.yml"));
+        assertEquals("0 &7新手", misty.getInt("Point") + " " + misty.getString("Level"));
         a.quit();
         assertEquals(150, YamlConfiguration.loadConfiguration(new File("PixelmonPvp/Ash.yml")).getInt("Point"));
     }

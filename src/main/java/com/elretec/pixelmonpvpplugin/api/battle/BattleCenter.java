@@ -31,8 +31,8 @@ public class BattleCenter {
     public void loadContainers(){
         // Old load errors are cleared, so only failures from this load remain.
         ExceptionRecord.RECORDS.clear();
-        // Before the containers are replaced, Pixelmon battles of online players tracked by the
-        // battle manager are force-ended.
+        // Before the containers and their pool are replaced, Pixelmon battles of online players
+        // tracked by the battle manager are force-ended.
         for (Player player : Bukkit.getOnlinePlayers()) {
             if(PixelmonPvpPlugin.getBattleManager().hasPlayer(player.getName())){
                 BattleControllerBase bc = BattleRegistry.getBattle(PixelmonPlayerUtils.getUniquePlayerStartingWith(player.getName()));
@@ -42,6 +42,7 @@ public class BattleCenter {
             }
         }
         optionMap.clear();
+        players.clear();
         File file = new File(PixelmonPvpPlugin.getInstance().getDataFolder(), "container");
         // The container folder must exist: listFiles returns null otherwise and requireNonNull
         // throws. Each file is read as YAML and keyed by its name without ".yml".

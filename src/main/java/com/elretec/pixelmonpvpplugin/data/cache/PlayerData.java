@@ -96,8 +96,7 @@ public class PlayerData {
     }
 
     public void setPoint(int point) {
-        // Clamps to zero, so -5 becomes 0, and then re-evaluates the level. setData skips both
-        // steps.
+        // Clamps to zero, so -5 becomes 0, and then re-evaluates the level.
         this.point = Math.max(point, 0);
         check();
     }
@@ -160,7 +159,7 @@ public class PlayerData {
     public void setData(EnumData enumData, int value) {
         switch (enumData) {
             case Points:
-                point = value;
+                setPoint(value);
                 break;
             case Lose:
                 lose = value;
