@@ -285,6 +285,11 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
     }
 
     @Override
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return runTaskTimer(plugin, task, 0, 0);
+    }
+
+    @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
         return runTaskTimer(plugin, task, 0, 0);
     }

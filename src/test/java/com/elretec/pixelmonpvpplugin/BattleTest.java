@@ -39,6 +39,7 @@ import stubserver.StubPlayer;
 class BattleTest {
     private final List<BattleContainer> ended = new ArrayList<>();
     private boolean refuseStarts;
+    private boolean endStarts;
 
     private TestServer start() throws Exception {
         TestServer t = TestServer.start();
@@ -52,6 +53,9 @@ class BattleTest {
             public void onForge(ForgeEvent e) {
                 if (refuseStarts && e.getForgeEvent() instanceof BattleStartedEvent) {
                     e.getForgeEvent().setCanceled(true);
+                }
+                if (endStarts && e.getForgeEvent() instanceof BattleStartedEvent) {
+                    ((BattleStartedEvent) e.getForgeEvent()).bc.endBattle(EnumBattleEndCause.FORCE);
                 }
             }
         }, t.plugin);
@@ -151,6 +155,18 @@ class BattleTest {
         assertEquals(0, data(alice).getWin() + data(alice).getLose() + data(bob).getWin() + data(bob).getLose());
         assertEquals(0, data(alice).getDayCount("default"));
         assertTrue(t.plugin.getBattleCenter().getBattleOption("default").inDelay("Alice"));
+    }
+
+    @Test
+    void battleThatEndsWhileItStartsIsCleared() throws Exception {
+        TestServer t = start();
+        StubPlayer alice = t.join("Alice", EnumSpecies.Pikachu);
+        StubPlayer bob = t.join("Bob", EnumSpecies.Eevee);
+        endStarts = true;
+        match(t, alice, bob);
+        assertArrayEquals(new BattleResult[]{BattleResult.DRAW, BattleResult.DRAW}, ended.get(0).getResult());
+        assertFalse(PixelmonPvpPlugin.getBattleManager().hasPlayer("Alice") || PixelmonPvpPlugin.getBattleManager().hasPlayer("Bob"));
+        assertTrue(PixelmonPvpPlugin.getBattleManager().getAllBattle().isEmpty());
     }
 
     @Test

@@ -85,10 +85,10 @@ class JoinTest {
         TestServer t = TestServer.start();
         File clauses = new File(t.plugin.getDataFolder(), "clauses");
         Object[][] clauseFiles = {{"ability", "abilities", "Static,Pikachu"}, {"item", "held-items", "leftovers"},
-                {"species", "pokemons", "Pikachu"}, {"condition", "conditions", "legendary,1,>="}};
+                {"species", "pokemons", "Pikachu;Pikchu"}, {"condition", "conditions", "legendary,1,>="}};
         for (Object[] clause : clauseFiles) {
             YamlConfiguration yml = new YamlConfiguration();
-            yml.set((String) clause[1], Arrays.asList(clause[2]));
+            yml.set((String) clause[1], Arrays.asList(((String) clause[2]).split(";"))); // a name that is no Pokémon is skipped
             yml.save(new File(clauses, clause[0] + ".yml"));
             t.arena((String) clause[0], "rule.battle_clause", clause[0] + ".yml");
         }

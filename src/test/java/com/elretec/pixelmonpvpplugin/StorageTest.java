@@ -118,24 +118,31 @@ class StorageTest {
     }
 
     @Test
-    void lockedDataIsRetriedThenLoadedAfterTimeOut() throws Exception {
+    void lockedOrUnreadableDataIsRetriedThenLoaded() throws Exception {
         TestServer t = mysql("save-option.time-out", 3);
-        try (Connection c = db(); PreparedStatement s = c.prepareStatement("INSERT INTO pixelmon_pvp VALUES (?,?,0)")) {
-            for (String name : new String[]{"Brock", "Gary"}) {
+        String good = Base64.getEncoder().encodeToString("Point: 42\n".getBytes(StandardCharsets.UTF_8));
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement("INSERT INTO pixelmon_pvp VALUES (?,?,?)")) {
+            for (String name : new String[]{"Brock", "Gary", "Erika"}) {
                 s.setString(1, name);
-                s.setString(2, Base64.getEncoder().encodeToString("Point: 42\n".getBytes(StandardCharsets.UTF_8)));
+                // Erika's row is unlocked but its YAML does not parse
+                s.setString(2, name.equals("Erika") ? Base64.getEncoder().encodeToString("Win: [\n".getBytes(StandardCharsets.UTF_8)) : good);
+                s.setInt(3, name.equals("Erika") ? 1 : 0);
                 s.executeUpdate();
             }
         }
         t.server.join("Brock");
         t.server.join("Gary");
+        t.server.join("Erika");
         t.server.tick(20);
-        assertFalse(PLAYER_DATA.containsKey("Brock") || PLAYER_DATA.containsKey("Gary"));
-        try (Connection c = db()) {
+        assertFalse(PLAYER_DATA.containsKey("Brock") || PLAYER_DATA.containsKey("Gary") || PLAYER_DATA.containsKey("Erika"));
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement("UPDATE pixelmon_pvp SET data=? WHERE user='Erika'")) {
             c.createStatement().executeUpdate("UPDATE pixelmon_pvp SET locked=1 WHERE user='Brock'");
+            s.setString(1, good);
+            s.executeUpdate();
         }
         t.server.tick(10); // Brock's lock is gone; Gary is still within the 3 retries
         assertEquals(42, PLAYER_DATA.get("Brock").getPoint());
+        assertEquals(42, PLAYER_DATA.get("Erika").getPoint());
         assertFalse(PLAYER_DATA.containsKey("Gary"));
         t.server.tick(10);
         assertEquals(42, PLAYER_DATA.get("Gary").getPoint());

@@ -87,9 +87,8 @@ public class PixelmonPvpCommand implements CommandExecutor {
                     break;
             }
         }
-        // Returning false makes Bukkit also print the command's usage text, if plugin.yml defines
-        // one.
-        return false;
+        // Every subcommand answers for itself, so Bukkit prints no usage text after it.
+        return true;
     }
 
     public void sendHelp(CommandSender sender) {

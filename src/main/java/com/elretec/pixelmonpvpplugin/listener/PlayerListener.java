@@ -76,7 +76,7 @@ public class PlayerListener implements Listener {
         }
 
         // Retries until the data is no longer locked or the player has left. The task stops itself
-        // in every branch that finishes.
+        // in every branch that finishes; a read that fails throws and leaves it running.
         ThreadProcessor.crateTask(INSTANCE, new BlankThread(10) {
 
             private int count;
@@ -225,8 +225,10 @@ public class PlayerListener implements Listener {
     public void onPlayerChat(AsyncPlayerChatEvent e) {
         if (e.getFormat().contains("{pmp_prefix}")) {
             Player player = e.getPlayer();
-            if (PlayerData.PLAYER_DATA.containsKey(player.getName())) {
-                e.setFormat(e.getFormat().replace("{pmp_prefix}", PlayerData.PLAYER_DATA.get(player.getName()).getLevel().replace("&", "§")));
+            // One lookup, so a quit on the main thread between two lookups cannot leave null.
+            PlayerData playerData = PlayerData.PLAYER_DATA.get(player.getName());
+            if (playerData != null) {
+                e.setFormat(e.getFormat().replace("{pmp_prefix}", playerData.getLevel().replace("&", "§")));
             } else {
                 e.setFormat(e.getFormat().replace("{pmp_prefix}", ""));
             }

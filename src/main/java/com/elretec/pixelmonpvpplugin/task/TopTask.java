@@ -29,7 +29,7 @@ public class TopTask {
 
     public synchronized void resetTop() {
         // Returns at once; the getters keep returning the previous ranking until this background
-        // task replaces the arrays.
+        // task has the arrays replaced.
         Bukkit.getScheduler().runTaskAsynchronously(PixelmonPvpPlugin.getInstance(), () -> {
             HashMap<String, PlayerData> pm = PixelmonPvpPlugin.getInstance().getDataInterface().getAllPlayers();
             Integer[] points = new Integer[pm.size()];
@@ -61,15 +61,19 @@ public class TopTask {
                     }
                 }
             }
-            top = new String[names.length];
-            this.points = new int[points.length];
-            levels = new String[levelArray.length];
-            for (int i = 0; i < names.length; i++) {
-                top[i] = names[i];
-                this.points[i] = points[i];
-                levels[i] = levelArray[i];
-            }
-            PixelmonPvpPlugin.getInstance().getLogger().info("排位排行榜已刷新.");
+            // The arrays are replaced on the main thread, where the getters are read, so no reader
+            // sees them half filled.
+            Bukkit.getScheduler().runTask(PixelmonPvpPlugin.getInstance(), () -> {
+                top = new String[names.length];
+                this.points = new int[points.length];
+                levels = new String[levelArray.length];
+                for (int i = 0; i < names.length; i++) {
+                    top[i] = names[i];
+                    this.points[i] = points[i];
+                    levels[i] = levelArray[i];
+                }
+                PixelmonPvpPlugin.getInstance().getLogger().info("排位排行榜已刷新.");
+            });
         });
     }
 

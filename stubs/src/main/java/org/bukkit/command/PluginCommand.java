@@ -3,7 +3,7 @@ package org.bukkit.command;
 
 import org.bukkit.plugin.Plugin;
 
-/** A command that plugin.yml declares; its executor handles it. */
+/** A command that plugin.yml declares; its executor handles it, and a false answer sends the usage text. */
 public final class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
@@ -18,7 +18,12 @@ public final class PluginCommand extends Command {
         if (!owner.isEnabled() || executor == null) {
             return false;
         }
-        return executor.onCommand(sender, this, commandLabel, args);
+        boolean success = executor.onCommand(sender, this, commandLabel, args);
+        if (!success) {
+            // The usage text; plugin.yml gives none, so it is the command itself.
+            sender.sendMessage("/" + getName());
+        }
+        return success;
     }
 
     public Plugin getPlugin() {

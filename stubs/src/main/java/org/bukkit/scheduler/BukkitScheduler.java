@@ -5,6 +5,8 @@ import org.bukkit.plugin.Plugin;
 
 /** Tasks run when the server ticks (20 ticks a second); delays and periods count ticks. */
 public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);

@@ -42,10 +42,10 @@ public class BattleManager {
         }
 
         this.bcMap.put(key, battleContainer);
-        // The key is set only after startBattle returns, so anything that ends the battle during
-        // startBattle sees a null key.
-        this.bcMap.get(key).startBattle();
+        // The key is set before startBattle, so a battle that ends during startBattle is cleared
+        // under it.
         this.bcMap.get(key).setKey(key);
+        this.bcMap.get(key).startBattle();
     }
 
     /**

@@ -30,7 +30,7 @@ public class WatchGui {
         // Rebuilds the contents every 40 ticks, after an initial 40-tick delay. Battles beyond the
         // 54 slots are not added, because addItem returns items that do not fit instead of placing
         // them.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(PixelmonPvpPlugin.getInstance(), () -> {
+        Bukkit.getScheduler().runTaskTimer(PixelmonPvpPlugin.getInstance(), () -> {
             inv.clear();
             battles.clear();
             HashMap<String, BattleContainer> players = PixelmonPvpPlugin.getBattleManager().getAllBattle();

@@ -27,11 +27,11 @@ public class BattleClauseOption {
         List<EnumSpecies> species = new ArrayList<>();
         for (String s : data.getStringList("pokemons")) {
             // A name that is a known species goes into the species clause. Any other name is
-            // looked up as a form.
+            // looked up as a form, and one that is no form either is skipped.
             if (EnumSpecies.hasPokemon(s)) {
                 species.add(EnumSpecies.valueOf(s));
             } else
-                forms.add(PokemonForm.getFromName(s).get());
+                PokemonForm.getFromName(s).ifPresent(forms::add);
         }
         // A clause is added only when it has entries, so an empty list adds no restriction.
         if (!forms.isEmpty())

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -144,6 +145,7 @@ public class MySQLData extends DataInterface {
         }
 
         AtomicReference<FileConfiguration> atomicReference = new AtomicReference<>();
+        AtomicBoolean read = new AtomicBoolean();
         STORAGE_HANDLER.connect(
                 object -> {
                     PreparedStatement statement = (PreparedStatement) object;
@@ -158,6 +160,7 @@ public class MySQLData extends DataInterface {
                             atomicReference.set(yaml);
                         }
                         resultSet.close();
+                        read.set(true);
                     } catch (SQLException | InvalidConfigurationException  e) {
                         e.printStackTrace();
                     }
@@ -165,9 +168,14 @@ public class MySQLData extends DataInterface {
                 "SELECT data FROM pixelmon_pvp WHERE user=?"
         );
 
+        // A read that fails throws, so no empty profile stands in for the stored row; the join
+        // task tries again.
+        if (!read.get()) {
+            throw new IllegalStateException("Could not read the data of " + name);
+        }
         boolean newData = false;
-        // No row, or a read that fails before the value is set, yields an empty configuration
-        // marked as new. The next save then inserts a row for it.
+        // No row yields an empty configuration marked as new. The next save then inserts a row
+        // for it.
         if (atomicReference.get() == null) {
             newData = true;
             atomicReference.set(new YamlConfiguration());
