@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Jobs 5 to 7: matching, battles started on Pixelmon, their ends and what each end pays. */
+/** Matching, battles started on Pixelmon, their ends and what each end pays. */
 class BattleTest {
     private final List<BattleContainer> ended = new ArrayList<>();
     private boolean refuseStarts;

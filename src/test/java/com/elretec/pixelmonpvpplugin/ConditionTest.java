@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Job 18: team conditions, the built-in ones and one that another plugin registers. */
+/** Team conditions, the built-in ones and one that another plugin registers. */
 class ConditionTest {
 
     @Test

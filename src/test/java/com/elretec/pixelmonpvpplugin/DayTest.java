@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Job 20: day limits and day rewards start again on a new day. */
+/** Day limits and day rewards start again on a new day. */
 class DayTest {
 
     @Test

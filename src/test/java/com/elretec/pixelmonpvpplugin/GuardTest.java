@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Job 8: what players in a ranked battle or queue may not do. */
+/** What players in a ranked battle or queue may not do. */
 class GuardTest {
 
     private static BattleParticipant[] side(StubPlayer player) {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Job 4: /pmp join and /pmp quit. */
+/** /pmp join and /pmp quit. */
 class JoinTest {
 
     private static void assertLast(StubPlayer player, String key) {

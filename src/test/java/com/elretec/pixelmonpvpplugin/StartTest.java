@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import stubserver.StubPlayer;
 
-/** Jobs 1 and 2: enabling and disabling the plugin; the loader behind the licence. */
+/** Enabling and disabling the plugin; the loader behind the licence. */
 class StartTest {
 
     @Test
