@@ -425,11 +425,9 @@ public class PixelmonPvpCommand implements CommandExecutor {
                     PixelmonPvpPlugin.getInstance().getConsoleLogger().log("Top.Level: " + levels[z]);
                     PixelmonPvpPlugin.getInstance().getConsoleLogger().log("Top.Name: " + points[z]);
                 }
-                @SuppressWarnings("deprecation")
-                String name = top[z];
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PixelmonPvpPlugin.getString("top.format")
                         .replace("%top%", String.valueOf(z + 1))
-                        .replace("%name%", name)
+                        .replace("%name%", top[z])
                         .replace("%level%", levels[z])
                         .replace("%point%", String.valueOf(points[z]))
                 ));

@@ -97,7 +97,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
             String[] top = TopTask.inst().getTopNames();
             // An index past the list or an empty name returns the fixed fallback text rather than
             // an empty string.
-            if (slot < TopTask.inst().getTopNames().length && !"".equals(top[slot])) {
+            if (slot < top.length && !"".equals(top[slot])) {
                 String r = "无";
                 switch (type) {
                     case "n":

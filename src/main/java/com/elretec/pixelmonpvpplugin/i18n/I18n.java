@@ -97,10 +97,10 @@ public class I18n {
             // Keys are read deep, so b under a is stored as a.b. Only strings and lists are kept,
             // each with & colour codes translated; other value types are ignored.
             if (data.isString(key)) {
-                stringOptions.put(key, org.bukkit.ChatColor.translateAlternateColorCodes('&', data.getString(key)));
+                stringOptions.put(key, ChatColor.translateAlternateColorCodes('&', data.getString(key)));
             } else {
                 if (data.isList(key)) {
-                    arrayOptions.put(key, data.getStringList(key).stream().map(k -> org.bukkit.ChatColor.translateAlternateColorCodes('&', k)).collect(Collectors.toList()));
+                    arrayOptions.put(key, data.getStringList(key).stream().map(k -> ChatColor.translateAlternateColorCodes('&', k)).collect(Collectors.toList()));
                 }
             }
         }

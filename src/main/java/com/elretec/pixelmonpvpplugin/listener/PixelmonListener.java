@@ -10,7 +10,6 @@ import com.pixelmonmod.pixelmon.api.events.BattleStartedEvent;
 import com.pixelmonmod.pixelmon.api.events.battles.BattleEndEvent;
 import com.pixelmonmod.pixelmon.api.events.raids.JoinRaidEvent;
 import com.pixelmonmod.pixelmon.battles.controller.participants.BattleParticipant;
-import com.pixelmonmod.pixelmon.battles.controller.participants.PlayerParticipant;
 import com.pixelmonmod.pixelmon.enums.battle.BattleResults;
 import com.pixelmonmod.pixelmon.enums.battle.EnumBattleEndCause;
 
@@ -105,8 +104,7 @@ public class PixelmonListener implements Listener {
 
     @EventHandler
     public void onPmpEnd(final PmpEndEvent event) {
-        BattleContainer battleContainer = event.getBattleContainer();
-        battleContainer.unload();
+        event.getBattleContainer().unload();
     }
 
 }

@@ -172,8 +172,7 @@ public class PlayerListener implements Listener {
     public void onPlayerDeath(PlayerDeathEvent e) {
         // Dying inside a managed battle is treated as fleeing.
         if (PixelmonPvpPlugin.getBattleManager().hasPlayer(e.getEntity().getName())) {
-            PmpBattleFleeEvent bfe = new PmpBattleFleeEvent(e.getEntity());
-            Bukkit.getPluginManager().callEvent(bfe);
+            Bukkit.getPluginManager().callEvent(new PmpBattleFleeEvent(e.getEntity()));
         }
     }
 
@@ -190,8 +189,7 @@ public class PlayerListener implements Listener {
         // A player in a battle ends it by fleeing; otherwise the battle center and battle manager
         // entries are cleared directly.
         if (PixelmonPvpPlugin.getBattleManager().hasPlayer(player.getName())) {
-            PmpBattleFleeEvent bfe = new PmpBattleFleeEvent(player);
-            Bukkit.getPluginManager().callEvent(bfe);
+            Bukkit.getPluginManager().callEvent(new PmpBattleFleeEvent(player));
         } else {
             INSTANCE.getBattleCenter().removePlayer(player);
             PixelmonPvpPlugin.getBattleManager().removeAll(player.getName());

@@ -8,7 +8,6 @@ import com.aystudio.core.forge.event.ForgeEvent;
 import com.pixelmonmod.pixelmon.api.events.BattleStartedEvent;
 import com.pixelmonmod.pixelmon.api.events.battles.BattleEndEvent;
 import com.pixelmonmod.pixelmon.battles.controller.participants.BattleParticipant;
-import com.pixelmonmod.pixelmon.battles.controller.participants.PlayerParticipant;
 import com.pixelmonmod.pixelmon.enums.battle.BattleResults;
 
 import java.util.ArrayList;
@@ -60,12 +59,11 @@ public class PokemonListener implements Listener {
                         bc.end(BattleResult.DRAW, BattleResult.DRAW, new ArrayList<>());
                     } else {
                         boolean teamOne = bc.isOneTeam(name);
-                        BattleResults br1;
                         BattleResults br = event.results.get(event.bc.getPlayers().get(0));
                         if (br == BattleResults.DRAW) {
                             bc.end(BattleResult.DRAW, BattleResult.DRAW, new ArrayList<>());
                         } else {
-                            br1 = null;
+                            BattleResults br1 = null;
                             List<String> activityPlayer = new ArrayList<>();
                             // Active players are those who did not win and still have Pokémon. br1
                             // ends up as the last result that differs from the first player's.
@@ -94,8 +92,7 @@ public class PokemonListener implements Listener {
 
     @EventHandler
     public void onPmpEnd(PmpEndEvent event) {
-        BattleContainer battleContainer = event.getBattleContainer();
         // Each plugin end event unloads its own battle container.
-        battleContainer.unload();
+        event.getBattleContainer().unload();
     }
 }

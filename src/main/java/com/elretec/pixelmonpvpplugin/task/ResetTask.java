@@ -28,13 +28,12 @@ public class ResetTask implements Runnable {
     @Override
     public synchronized void run() {
         synchronized (resetDateConfig) {
-            Date date = new Date(System.currentTimeMillis());
-            String str = sdf.format(date);
+            String today = sdf.format(new Date());
             // Resets only when today's local date is listed under reset-option.date and not yet
             // recorded, so each configured date triggers one reset however often this runs.
-            if (PixelmonPvpPlugin.getInstance().getConfig().getStringList("reset-option.date").contains(str) && !resetDateConfig.getStringList("list").contains(str)) {
+            if (PixelmonPvpPlugin.getInstance().getConfig().getStringList("reset-option.date").contains(today) && !resetDateConfig.getStringList("list").contains(today)) {
                 List<String> list = resetDateConfig.getStringList("list");
-                list.add(str);
+                list.add(today);
                 // The date is recorded in memory before resetting, so a failed save still blocks
                 // repeats until the file is reloaded.
                 resetDateConfig.set("list", list);

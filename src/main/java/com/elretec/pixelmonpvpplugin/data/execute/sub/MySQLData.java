@@ -31,8 +31,7 @@ public class MySQLData extends DataInterface {
      * and locked is an integer flag.
      */
     public MySQLData() {
-        String[] sqlArray = new String[1];
-        sqlArray[0]= "CREATE TABLE IF NOT EXISTS pixelmon_pvp (user VARCHAR(30) NOT NULL, data TEXT, locked INT, PRIMARY KEY ( user ))";
+        String[] sqlArray = {"CREATE TABLE IF NOT EXISTS pixelmon_pvp (user VARCHAR(30) NOT NULL, data TEXT, locked INT, PRIMARY KEY ( user ))"};
 
         this.STORAGE_HANDLER = new MySqlStorageHandler(INSTANCE,
                 PixelmonPvpPlugin.getString("save-option.url"),
@@ -68,8 +67,7 @@ public class MySQLData extends DataInterface {
     public boolean isLocked(Player player) {
         // The lambda needs an effectively final holder. The value is read right after connect
         // returns and stays false when no row matches or the query throws.
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        result.set(false);
+        AtomicReference<Boolean> result = new AtomicReference<>(false);
         STORAGE_HANDLER.connect(
                 object -> {
                     PreparedStatement statement = (PreparedStatement) object;
@@ -206,8 +204,7 @@ public class MySQLData extends DataInterface {
                             FileConfiguration yaml = new YamlConfiguration();
                             yaml.loadFromString(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
                             // Loaded entries are not new, so saving them issues an UPDATE.
-                            PlayerData temp = new PlayerData(resultSet.getString("user"), yaml, false);
-                            map.put(name, temp);
+                            map.put(name, new PlayerData(name, yaml, false));
                         }
                         resultSet.close();
                     } catch (SQLException | InvalidConfigurationException e) {
