@@ -19,24 +19,24 @@ public class PmpAPI {
     /**
      * 设置玩家的数据
      */
-    public static void setPlayerData(String name, EnumData dataType, int object){
+    public static void setPlayerData(String name, EnumData dataType, int value){
         // A cached player is changed in memory only. Anyone else is loaded through the data
         // interface, changed and saved at once.
         if(PlayerData.PLAYER_DATA.containsKey(name)){
             switch (dataType){
                 case Points:
-                    PlayerData.PLAYER_DATA.get(name).setPoint(object);
+                    PlayerData.PLAYER_DATA.get(name).setPoint(value);
                     break;
                 case Lose:
-                    PlayerData.PLAYER_DATA.get(name).setLose(object);
+                    PlayerData.PLAYER_DATA.get(name).setLose(value);
                     break;
                 case Win:
-                    PlayerData.PLAYER_DATA.get(name).setWin(object);
+                    PlayerData.PLAYER_DATA.get(name).setWin(value);
                     break;
             }
         }else{
             PlayerData playerData = PixelmonPvpPlugin.getInstance().getDataInterface().get(name);
-            playerData.setData(dataType, object);
+            playerData.setData(dataType, value);
             playerData.save();
         }
     }

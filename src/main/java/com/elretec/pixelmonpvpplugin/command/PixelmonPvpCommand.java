@@ -28,10 +28,10 @@ import org.bukkit.entity.Player;
  * nothing silently for senders without pmp.admin.
  */
 public class PixelmonPvpCommand implements CommandExecutor {
-    private final PixelmonPvpPlugin pp;
+    private final PixelmonPvpPlugin plugin;
     
-    public PixelmonPvpCommand(PixelmonPvpPlugin pm) {
-        this.pp = pm;
+    public PixelmonPvpCommand(PixelmonPvpPlugin plugin) {
+        this.plugin = plugin;
     }
     
     @Override
@@ -71,7 +71,7 @@ public class PixelmonPvpCommand implements CommandExecutor {
                     this.reload(sender);
                     break;
                 case "resettop":
-                    this.resetop(sender);
+                    this.resetTop(sender);
                     break;
                 case "resetdata":
                     this.resetData(sender);
@@ -93,10 +93,10 @@ public class PixelmonPvpCommand implements CommandExecutor {
 
     public void sendHelp(CommandSender sender) {
         sender.sendMessage(" ");
-        sender.sendMessage("§e" + pp.getConfig().getString("Plugin") + " 插件详情:");
+        sender.sendMessage("§e" + plugin.getConfig().getString("Plugin") + " 插件详情:");
         sender.sendMessage(" ");
-        sender.sendMessage(" §7插件作者: §e" + pp.getDescription().getAuthors().get(0));
-        sender.sendMessage(" §7插件版本: §f" + pp.getDescription().getVersion());
+        sender.sendMessage(" §7插件作者: §e" + plugin.getDescription().getAuthors().get(0));
+        sender.sendMessage(" §7插件版本: §f" + plugin.getDescription().getVersion());
         sender.sendMessage(" ");
         sender.sendMessage(I18n.inst().getOption("help.default"));
         sender.sendMessage(" ");
@@ -113,7 +113,7 @@ public class PixelmonPvpCommand implements CommandExecutor {
     public void watch(CommandSender sender) {
         // When Configs.watch is true the spectator GUI is refused. A non-player sender gets no
         // reply at all.
-        if (pp.getConfig().getBoolean("Configs.watch")) {
+        if (plugin.getConfig().getBoolean("Configs.watch")) {
             sender.sendMessage(I18n.inst().getStrAndHeader("watch-deny"));
             return;
         }
@@ -165,15 +165,15 @@ public class PixelmonPvpCommand implements CommandExecutor {
                         PmpAPI.setPlayerData(args[1], EnumData.valueOf(args[2]), amount);
                         break;
                     case "del":
-                        int na = pp.getDataInterface().get(args[1]).getData(EnumData.valueOf(args[2]));
+                        int current = plugin.getDataInterface().get(args[1]).getData(EnumData.valueOf(args[2]));
                         // For example, a current value of 5 with del 8 becomes 0.
-                        na = Math.max(na - amount, 0);
-                        PmpAPI.setPlayerData(args[1], EnumData.valueOf(args[2]), na);
+                        current = Math.max(current - amount, 0);
+                        PmpAPI.setPlayerData(args[1], EnumData.valueOf(args[2]), current);
                         break;
                     case "add":
                         // Add reads the stored value and writes back the sum, so the result is
                         // relative to whatever is stored now.
-                        PmpAPI.setPlayerData(args[1], EnumData.valueOf(args[2]), pp.getDataInterface().get(args[1]).getData(EnumData.valueOf(args[2])) + amount);
+                        PmpAPI.setPlayerData(args[1], EnumData.valueOf(args[2]), plugin.getDataInterface().get(args[1]).getData(EnumData.valueOf(args[2])) + amount);
                         break;
                     default:
                         break;
@@ -364,11 +364,11 @@ public class PixelmonPvpCommand implements CommandExecutor {
         }
     }
 
-    public void resetop(CommandSender sender) {
+    public void resetTop(CommandSender sender) {
         if (sender.hasPermission("pmp.admin")) {
             // The ranking is recalculated asynchronously after 5 ticks to keep the work off the
             // main thread. The messages are sent from that task.
-            Bukkit.getScheduler().runTaskLaterAsynchronously(pp, () -> {
+            Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> {
                 sender.sendMessage(I18n.inst().getStrAndHeader("calculating"));
                 TopTask.inst().resetTop();
                 sender.sendMessage(I18n.inst().getStrAndHeader("calculation-ends"));
@@ -378,8 +378,8 @@ public class PixelmonPvpCommand implements CommandExecutor {
 
     public void resetData(CommandSender sender) {
         if (sender.hasPermission("pmp.admin")) {
-            // The data reset runs asynchronously after 5 ticks, as in resetop.
-            Bukkit.getScheduler().runTaskLaterAsynchronously(pp, () -> {
+            // The data reset runs asynchronously after 5 ticks, as in resetTop.
+            Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> {
                 sender.sendMessage(I18n.inst().getStrAndHeader("start-reset"));
                 PixelmonPvpPlugin.getInstance().getDataInterface().reset();
                 sender.sendMessage(I18n.inst().getStrAndHeader("reset-ends"));

@@ -26,7 +26,7 @@ import org.bukkit.event.Listener;
 public class PixelmonListener implements Listener {
 
     @EventHandler
-    public void onBattletStart(ForgeEvent e) {
+    public void onForgeEvent(ForgeEvent e) {
         if (e.getForgeEvent() instanceof JoinRaidEvent) {
             JoinRaidEvent event = (JoinRaidEvent) e.getForgeEvent();
             // A player already in a plugin battle cannot join a raid.

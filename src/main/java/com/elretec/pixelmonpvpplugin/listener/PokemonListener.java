@@ -23,7 +23,7 @@ import org.bukkit.event.Listener;
 public class PokemonListener implements Listener {
 
     @EventHandler
-    public void onBattletStart(ForgeEvent e) {
+    public void onForgeEvent(ForgeEvent e) {
         if (e.getForgeEvent() instanceof BattleStartedEvent) {
             BattleStartedEvent event = (BattleStartedEvent) e.getForgeEvent();
             // In a two-player battle, any named participant still in the battle center cancels the

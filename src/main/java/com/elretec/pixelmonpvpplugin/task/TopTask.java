@@ -31,13 +31,13 @@ public class TopTask {
         // Returns at once; the getters keep returning the previous ranking until this background
         // task has the arrays replaced.
         Bukkit.getScheduler().runTaskAsynchronously(PixelmonPvpPlugin.getInstance(), () -> {
-            HashMap<String, PlayerData> pm = PixelmonPvpPlugin.getInstance().getDataInterface().getAllPlayers();
-            Integer[] points = new Integer[pm.size()];
-            String[] names = new String[pm.size()];
-            String[] levelArray = new String[pm.size()];
-            String[] keys = pm.keySet().toArray(new String[0]);
-            for (int i = 0; i < pm.size(); ++i) {
-                PlayerData playerData = pm.get(keys[i]);
+            HashMap<String, PlayerData> players = PixelmonPvpPlugin.getInstance().getDataInterface().getAllPlayers();
+            Integer[] points = new Integer[players.size()];
+            String[] names = new String[players.size()];
+            String[] levelArray = new String[players.size()];
+            String[] keys = players.keySet().toArray(new String[0]);
+            for (int i = 0; i < players.size(); ++i) {
+                PlayerData playerData = players.get(keys[i]);
                 names[i] = playerData.getName();
                 points[i] = playerData.getPoint();
                 levelArray[i] = playerData.getLevel();
@@ -51,12 +51,12 @@ public class TopTask {
                         // all three arrays.
                         String tempName = names[i];
                         String tempLevel = levelArray[i];
-                        Integer temPoint = points[i];
+                        Integer tempPoint = points[i];
                         points[i] = points[x];
                         names[i] = names[x];
                         levelArray[i] = levelArray[x];
                         names[x] = tempName;
-                        points[x] = temPoint;
+                        points[x] = tempPoint;
                         levelArray[x] = tempLevel;
                     }
                 }

@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerEvent;
 public class PlayerJoinBattleListEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList HANDLER_LIST = new HandlerList();
-    private boolean cancell = false;
+    private boolean cancelled = false;
 
     public PlayerJoinBattleListEvent(Player who) {
         super(who);
@@ -24,12 +24,12 @@ public class PlayerJoinBattleListEvent extends PlayerEvent implements Cancellabl
 
     @Override
     public boolean isCancelled() {
-        return this.cancell;
+        return this.cancelled;
     }
 
     @Override
     public void setCancelled(boolean b) {
-        cancell = b;
+        cancelled = b;
     }
 
     /**

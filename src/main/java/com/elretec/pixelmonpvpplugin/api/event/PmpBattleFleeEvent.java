@@ -9,20 +9,20 @@ import org.bukkit.event.player.PlayerEvent;
  */
 public class PmpBattleFleeEvent extends PlayerEvent {
 
-    private static final HandlerList handerList = new HandlerList();
+    private static final HandlerList handlerList = new HandlerList();
 
     public PmpBattleFleeEvent(Player who) {
         super(who);
     }
 
     public HandlerList getHandlers() {
-        return handerList;
+        return handlerList;
     }
 
     /**
      * Bukkit needs this static accessor to register listeners for this event.
      */
     public static HandlerList getHandlerList() {
-        return handerList;
+        return handlerList;
     }
 }

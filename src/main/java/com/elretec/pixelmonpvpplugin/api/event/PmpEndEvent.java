@@ -10,7 +10,7 @@ import org.bukkit.event.HandlerList;
  * single player.
  */
 public class PmpEndEvent extends Event {
-    private static final HandlerList handerList = new HandlerList();
+    private static final HandlerList handlerList = new HandlerList();
 
     private final BattleContainer bc;
 
@@ -19,7 +19,7 @@ public class PmpEndEvent extends Event {
     }
 
     public HandlerList getHandlers() {
-        return handerList;
+        return handlerList;
     }
 
     public BattleContainer getBattleContainer() {
@@ -30,6 +30,6 @@ public class PmpEndEvent extends Event {
      * Bukkit looks up this static method to register listeners. It must match getHandlers().
      */
     public static HandlerList getHandlerList() {
-        return handerList;
+        return handlerList;
     }
 }

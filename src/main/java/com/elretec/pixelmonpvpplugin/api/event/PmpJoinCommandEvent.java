@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerEvent;
  * can inspect it before deciding whether to cancel.
  */
 public class PmpJoinCommandEvent extends PlayerEvent implements Cancellable {
-    private static final HandlerList handerList = new HandlerList();
+    private static final HandlerList handlerList = new HandlerList();
 
     /**
      * Starts false, so the event goes ahead unless a listener cancels it.
@@ -27,7 +27,7 @@ public class PmpJoinCommandEvent extends PlayerEvent implements Cancellable {
     }
 
     public HandlerList getHandlers() {
-        return handerList;
+        return handlerList;
     }
 
     public BattleOption getBattleOption() {
@@ -38,7 +38,7 @@ public class PmpJoinCommandEvent extends PlayerEvent implements Cancellable {
      * Bukkit needs this static accessor to register listeners for this event.
      */
     public static HandlerList getHandlerList() {
-        return handerList;
+        return handlerList;
     }
 
     @Override

@@ -33,8 +33,8 @@ public class WatchGui {
         Bukkit.getScheduler().runTaskTimer(PixelmonPvpPlugin.getInstance(), () -> {
             inv.clear();
             battles.clear();
-            HashMap<String, BattleContainer> players = PixelmonPvpPlugin.getBattleManager().getAllBattle();
-            for (Map.Entry<String, BattleContainer> entry : players.entrySet()) {
+            HashMap<String, BattleContainer> allBattles = PixelmonPvpPlugin.getBattleManager().getAllBattle();
+            for (Map.Entry<String, BattleContainer> entry : allBattles.entrySet()) {
                 String team1 = this.format(entry.getValue().getTeam1());
                 String team2 = this.format(entry.getValue().getTeam2());
                 // Data value 3 selects the player-head variant of SKULL_ITEM.

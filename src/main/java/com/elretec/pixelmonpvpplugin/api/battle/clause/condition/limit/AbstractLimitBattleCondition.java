@@ -7,9 +7,9 @@ public abstract class AbstractLimitBattleCondition implements ILimitBattleCondit
      * exactly.
      */
     @Override
-    public boolean eval(String c, int value, int current) {
-        if (c != null) {
-            switch (c) {
+    public boolean eval(String operator, int value, int current) {
+        if (operator != null) {
+            switch (operator) {
                 case ">=":
                     return current >= value;
                 case "<=":

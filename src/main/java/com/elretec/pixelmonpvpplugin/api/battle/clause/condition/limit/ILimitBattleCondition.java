@@ -4,8 +4,8 @@ import com.elretec.pixelmonpvpplugin.api.battle.clause.condition.IBattleConditio
 
 public interface ILimitBattleCondition extends IBattleCondition {
     /**
-     * c is the operator text, value is the configured count, and current is the count taken from
-     * the party.
+     * operator is the comparison text, value is the configured count, and current is the count
+     * taken from the party.
      */
-    public boolean eval(String c, int value, int current);
+    public boolean eval(String operator, int value, int current);
 }
